@@ -2,12 +2,14 @@ package com.km.photoblender;
 
 import android.app.Application;
 
-import com.a.a.a.a.b.b;
-import com.a.a.b.a.d;
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.c.e;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 /**
  * Holds the running application object in a static field that is assigned in onCreate.
@@ -22,24 +24,24 @@ public class ApplicationController extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        e.a(getApplicationContext(), "UniversalImageLoader/Cache");
+        StorageUtils.getOwnCacheDirectory(getApplicationContext(), "UniversalImageLoader/Cache");
         // These options are built first because they are handed to the configuration below.
-        c_2 options = new c_2.a()
-                .a(R.drawable.loading_animation)
-                .a()
-                .b()
-                .a(d.EXACTLY)
-                .c();
-        d_2.a().a(
-                new e_2.a(getApplicationContext())
-                        .a(5)
-                        .b(4)
-                        .a()
-                        .a(new com.a.a.a.b.a.d())
-                        .a(new com.a.a.a.b.a.b(1024 * 1024 * 10))
-                        .a(new b())
-                        .a(options)
-                        .b()
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.loading_animation)
+                .cacheInMemory()
+                .cacheOnDisc()
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .build();
+        ImageLoader.getInstance().init(
+                new ImageLoaderConfiguration.Builder(getApplicationContext())
+                        .threadPoolSize(5)
+                        .threadPriority(4)
+                        .denyCacheImageMultipleSizesInMemory()
+                        .memoryCache(new WeakMemoryCache())
+                        .memoryCache(new LruMemoryCache(1024 * 1024 * 10))
+                        .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                        .defaultDisplayImageOptions(options)
+                        .build()
         );
     }
 }

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.widget.LinearLayout;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dexati.adclient.AdManager;
 import com.dexati.adclient.CrossPromotion;
 import com.km.gallerywithstickerlibrary.gallery.GalleryConstants;
@@ -137,13 +137,13 @@ public class MainActivity extends AppCompatActivity implements Animation.Animati
     }
 
     /**
-     * Called after every activity result and on destroy, and skipped when d_2.a() returns null.
+     * Called after every activity result and on destroy, and skipped when ImageLoader.getInstance() returns null.
      */
     private void releaseImageLoader() {
-        if (d_2.a() != null) {
-            d_2.a().d();
-            d_2.a().b();
-            d_2.a().c();
+        if (ImageLoader.getInstance() != null) {
+            ImageLoader.getInstance().stop();
+            ImageLoader.getInstance().clearMemoryCache();
+            ImageLoader.getInstance().clearDiskCache();
         }
     }
 

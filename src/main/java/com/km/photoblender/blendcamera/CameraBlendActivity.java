@@ -30,7 +30,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.cachelib.core.manager.CacheManager;
 import com.dexati.adclient.AdManager;
 import com.km.photoblender.R;
 import com.km.photoblender.ShareActivity;
@@ -44,6 +43,7 @@ import com.km.photoblender.utility.BrushPreferences;
 import com.km.photoblender.utility.CameraStateHelper;
 import com.km.photoblender.utility.ImageStorage;
 import com.km.photoblender.utility.SaveBitmapTask;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -140,23 +140,23 @@ public class CameraBlendActivity extends AppCompatActivity implements Camera.Pre
     }
 
     private void replaceFragment(int layoutResId, Fragment fragment, Boolean isBackStack) {
-        FragmentTransaction fragmentTransaction = e().a();
-        fragmentTransaction.b(layoutResId,
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(layoutResId,
                 fragment);
         // Only when true does Back undo this replacement.
         if (isBackStack) {
             fragmentTransaction.addToBackStack(null);
         }
         fragmentTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
-        fragmentTransaction.b();
+        fragmentTransaction.commit();
     }
 
     private void addFragmentWithAnimation(int layoutResId, final Fragment fragment, String tag, int enterAnim,
                                           int exitAnim) {
-        FragmentTransaction fragmentTransaction = e().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.setCustomAnimations(enterAnim, exitAnim);
-        fragmentTransaction.a(layoutResId, fragment, tag);
-        fragmentTransaction.b();
+        fragmentTransaction.add(layoutResId, fragment, tag);
+        fragmentTransaction.commit();
     }
 
     /**
@@ -255,7 +255,7 @@ public class CameraBlendActivity extends AppCompatActivity implements Camera.Pre
         Bundle bundle = new Bundle();
         bundle.putString("msgForInstruction",getString(R.string.camera_activity_instruction));
         instructionFragment = InstructionFragment.newInstance();
-        instructionFragment.b(bundle);
+        instructionFragment.setArguments(bundle);
 
         if(BrushPreferences.shouldShowInstruction(this)) {
             addFragmentWithAnimation(R.id.ll_cut_info, instructionFragment, null, R.anim.fragment_slide_in_from_left,
@@ -587,10 +587,10 @@ public class CameraBlendActivity extends AppCompatActivity implements Camera.Pre
             camera.release();
             camera = null;
         }
-        if(CacheManager.getInstance()!=null) {
-            CacheManager.getInstance().stop();
-            CacheManager.getInstance().clearMemoryCache();
-            CacheManager.getInstance().clearDiskCache();
+        if(ImageLoader.getInstance()!=null) {
+            ImageLoader.getInstance().stop();
+            ImageLoader.getInstance().clearMemoryCache();
+            ImageLoader.getInstance().clearDiskCache();
         }
         super.onDestroy();
     }

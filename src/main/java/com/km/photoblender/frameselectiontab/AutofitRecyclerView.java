@@ -52,7 +52,7 @@ public class AutofitRecyclerView extends RecyclerView {
         if (columnWidth > 0) {
             // Runs only for a positive XML column width. The argument is always 2, whatever
             // columnWidth or the measured width is.
-            layoutManager.a(2);
+            layoutManager.setSpanCount(2);
         }
     }
 }

@@ -17,7 +17,7 @@ import com.km.photoblender.listener.FrameSelectListener;
  * Grid of thumbnails for one row of FrameBackgrounds.allBackgrounds. frameIndex must be a valid
  * row index.
  */
-public class FrameAdapter extends RecyclerView.a {
+public class FrameAdapter extends RecyclerView.Adapter {
 
     private Context context;
     private final int frameIndex;
@@ -28,11 +28,11 @@ public class FrameAdapter extends RecyclerView.a {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return FrameBackgrounds.allBackgrounds[frameIndex].length;
     }
 
-    public FrameViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         View itemView = layoutInflater.inflate(R.layout.list_item_card_frame_selection, parent, false);
         return new FrameViewHolder(itemView);
@@ -40,7 +40,7 @@ public class FrameAdapter extends RecyclerView.a {
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
-    public void a(RecyclerView.v holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindViewHolder((FrameViewHolder) holder, position);
     }
 
@@ -48,7 +48,7 @@ public class FrameAdapter extends RecyclerView.a {
     public void bindViewHolder(final FrameViewHolder holder, final int position) {
         View itemView = holder.itemView;
         ImageView imageView = (ImageView) itemView.findViewById(R.id.img_preview);
-        // position indexes the same row whose length a() reports, so it stays within bounds.
+        // position indexes the same row whose length getItemCount() reports, so it stays within bounds.
         imageView.setImageResource(FrameBackgrounds.allBackgrounds[frameIndex][position]);
         // A fresh listener is set on each bind, so a recycled holder reports the position it was
         // last bound to.
@@ -64,12 +64,7 @@ public class FrameAdapter extends RecyclerView.a {
         });
     }
 
-    @Override
-    public RecyclerView.v b(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
-    }
-
-    public static class FrameViewHolder extends RecyclerView.v {
+    public static class FrameViewHolder extends RecyclerView.ViewHolder {
 
         public final View itemView;
 

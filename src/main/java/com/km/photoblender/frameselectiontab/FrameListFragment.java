@@ -19,7 +19,7 @@ public class FrameListFragment extends Fragment {
     private int frameIndex;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         recyclerView = (AutofitRecyclerView) inflater.inflate(R.layout.list_fragment, container, false);
         return recyclerView;
     }
@@ -29,12 +29,12 @@ public class FrameListFragment extends Fragment {
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Replaces the two-span manager that AutofitRecyclerView created in its own init.
         recyclerView.setLayoutManager(new GridLayoutManager(recyclerView.getContext(),2));
         // The context must implement FrameSelectListener, because FrameAdapter casts it on every
         // click.
-        recyclerView.setAdapter(new FrameAdapter(c(),frameIndex));
+        recyclerView.setAdapter(new FrameAdapter(getActivity(),frameIndex));
     }
 }

@@ -1,8 +1,8 @@
 package com.km.photoblender.frameselectiontab;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.q;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
@@ -10,27 +10,27 @@ import java.util.List;
  * Page count follows the fragment list while page titles come from FrameBackgrounds.titles, so the
  * list must not be longer than that array.
  */
-public class FramePagerAdapter extends t {
+public class FramePagerAdapter extends FragmentPagerAdapter {
 
     private List<Fragment> fragments;
 
-    public FramePagerAdapter(q fm, List<Fragment> fragments) {
+    public FramePagerAdapter(FragmentManager fm, List<Fragment> fragments) {
         super(fm);
         this.fragments = fragments;
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return this.fragments.get(position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return this.fragments.size();
     }
 
     @Override
-    public CharSequence b(int position) {
+    public CharSequence getPageTitle(int position) {
         return FrameBackgrounds.titles[position];
     }
 }

@@ -11,7 +11,7 @@ import android.support.v7.widget.Toolbar;
 import android.text.Html;
 import android.view.MenuItem;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dexati.adclient.AdManager;
 import com.km.gallerywithstickerlibrary.gallery.GalleryExtras;
 import com.km.gallerywithstickerlibrary.gallery.GalleryTabActivity;
@@ -41,7 +41,7 @@ public class FrameSelectionScreen extends AppCompatActivity implements FrameSele
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
         List<Fragment> fragments = new ArrayList<>();
         for (int i = 0; i < FrameBackgrounds.titles.length; i++) {
-            tabLayout.a(tabLayout.a().a(FrameBackgrounds.titles[i]));
+            tabLayout.addTab(tabLayout.newTab().setText(FrameBackgrounds.titles[i]));
             // fill gravity, scrollable mode
             tabLayout.setTabGravity(0);
             tabLayout.setTabMode(0);
@@ -49,7 +49,7 @@ public class FrameSelectionScreen extends AppCompatActivity implements FrameSele
             fragment.setFrameIndex(i);
             fragments.add(fragment);
         }
-        FramePagerAdapter adapter = new FramePagerAdapter(e(), fragments);
+        FramePagerAdapter adapter = new FramePagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setTabsFromPagerAdapter(adapter);
@@ -87,10 +87,10 @@ public class FrameSelectionScreen extends AppCompatActivity implements FrameSele
      * onDestroy.
      */
     private void releaseAdResources() {
-        if (d_2.a() != null) {
-            d_2.a().d();
-            d_2.a().b();
-            d_2.a().c();
+        if (ImageLoader.getInstance() != null) {
+            ImageLoader.getInstance().stop();
+            ImageLoader.getInstance().clearMemoryCache();
+            ImageLoader.getInstance().clearDiskCache();
         }
     }
 
@@ -141,26 +141,26 @@ public class FrameSelectionScreen extends AppCompatActivity implements FrameSele
         setContentView(R.layout.activity_frame_selection);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        f().b(true);
-        f().e();
-        f().a(true);
-        f().a(R.drawable.ic_arrow_back_black_24dp);
-        f().a(Html.fromHtml("<font color='#ffffff'>Select Image</font>"));
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().show();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_24dp);
+        getSupportActionBar().setTitle(Html.fromHtml("<font color='#ffffff'>Select Image</font>"));
         viewPager = (ViewPager) findViewById(R.id.pager);
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
 
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

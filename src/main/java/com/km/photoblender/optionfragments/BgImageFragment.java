@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.km.photoblender.R;
 import com.km.photoblender.utility.CircularImageView;
 
@@ -35,8 +35,8 @@ public class BgImageFragment extends Fragment {
     private ImageView nextView;
     private TextView okView;
     private ArrayList<String> imageUrls;
-    private d_2 imageLoader;
-    private c_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
     private String selectedImage = null;
     private Context context;
 
@@ -94,7 +94,7 @@ public class BgImageFragment extends Fragment {
             });
 
             CircularImageView imageViewCircularImageView = (CircularImageView) thumbnailLayout.findViewById(R.id.circularImageView);
-            imageLoader.a("file://" + imageUrls.get(i), imageViewCircularImageView, displayOptions);
+            imageLoader.displayImage("file://" + imageUrls.get(i), imageViewCircularImageView, displayOptions);
             containerLayout.addView(thumbnailLayout);
         }
     }
@@ -105,9 +105,9 @@ public class BgImageFragment extends Fragment {
     public static BgImageFragment newInstance(List<String> imageUrls) {
         BgImageFragment fragmentTextureSelection = new BgImageFragment();
         Bundle args = new Bundle();
-        // Stored under "imageUrlList", the key read back in d.
+        // Stored under "imageUrlList", the key read back in onCreate.
         args.putStringArrayList("imageUrlList", (ArrayList<String>) imageUrls);
-        fragmentTextureSelection.b(args);
+        fragmentTextureSelection.setArguments(args);
         return fragmentTextureSelection;
     }
 
@@ -136,22 +136,22 @@ public class BgImageFragment extends Fragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // With no arguments, imageUrls, imageLoader and displayOptions all stay null.
         if (getArguments() != null) {
             imageUrls = getArguments().getStringArrayList("imageUrlList");
-            imageLoader = d_2.a();
-            displayOptions = new c_2.a()
-                    .a(R.drawable.loading_animation)
-                    .c(android.R.drawable.ic_menu_gallery)
-                    .c();
+            imageLoader = ImageLoader.getInstance();
+            displayOptions = new DisplayImageOptions.Builder()
+                    .showImageOnLoading(R.drawable.loading_animation)
+                    .showImageOnFail(android.R.drawable.ic_menu_gallery)
+                    .build();
         }
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     /**

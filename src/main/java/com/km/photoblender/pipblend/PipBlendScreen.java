@@ -30,7 +30,7 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dexati.adclient.AdManager;
 import com.km.drawonphotolib.ColorPicker;
 import com.km.drawonphotolib.brushstyles.BrushStyleListener;
@@ -106,18 +106,18 @@ public class PipBlendScreen extends AppCompatActivity implements View.OnClickLis
     }
 
     private void replaceFragment(int frameId, Fragment fragment, String name, int ANIM_IN, int ANIM_OUT) {
-        if (!fragment.g()) {
+        if (!fragment.isAdded()) {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.setCustomAnimations(ANIM_IN, ANIM_OUT);
-            ft.a(frameId, fragment, name);
-            ft.b();
+            ft.add(frameId, fragment, name);
+            ft.commit();
         }
     }
 
     private void removeFragment(Fragment f, int ANIM_IN, int ANIM_OUT) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.a(f);
-        ft.b();
+        ft.remove(f);
+        ft.commit();
     }
 
     /**
@@ -143,13 +143,13 @@ public class PipBlendScreen extends AppCompatActivity implements View.OnClickLis
     private void showFragment(Fragment fragment) {
         fragmentManager.beginTransaction()
                 .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
-                .b(fragment).b();
+                .show(fragment).commit();
     }
 
     private void hideFragment(Fragment fragment) {
         fragmentManager.beginTransaction()
                 .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
-                .c(fragment).b();
+                .hide(fragment).commit();
     }
 
     private void addBitmapFromPath(String path) {
@@ -181,7 +181,7 @@ public class PipBlendScreen extends AppCompatActivity implements View.OnClickLis
                             ActivityCompat.requestPermissions(PipBlendScreen.this,
                                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
                         }
-                    }).b();
+                    }).show();
         } else {
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
@@ -228,7 +228,7 @@ public class PipBlendScreen extends AppCompatActivity implements View.OnClickLis
     }
 
     @Override
-    public void openShareScreen(File file) {
+    public void onFileSaved(File file) {
         Intent shareIntent = new Intent(this, ShareActivity.class);
         shareIntent.putExtra("imageUrl", file.getPath());
         startActivity(shareIntent);
@@ -381,14 +381,14 @@ public class PipBlendScreen extends AppCompatActivity implements View.OnClickLis
                             }
                         }
                         break;
-                    // Sticker results: each path is loaded through d_2 and added centred. Paths
+                    // Sticker results: each path is loaded through ImageLoader and added centred. Paths
                     // that give no bitmap are skipped.
                     case 2:
                         optionsFragment.toggleToolLayout();
                         ArrayList<String> stickerPaths = data.getStringArrayListExtra("StickerpathList");
                         if (stickerPaths != null) {
                             for (int i = 0; i < stickerPaths.size(); i++) {
-                                Bitmap bitmap = d_2.a().a(stickerPaths.get(i));
+                                Bitmap bitmap = ImageLoader.getInstance().loadImageSync(stickerPaths.get(i));
                                 if (bitmap != null) {
                                     BitmapDrawingObject object = new BitmapDrawingObject(bitmap, getResources());
                                     blendView.addObject(object);
@@ -429,7 +429,7 @@ public class PipBlendScreen extends AppCompatActivity implements View.OnClickLis
      */
     @Override
     public void onBackPressed() {
-        if (photoListFragment.i()) {
+        if (photoListFragment.isVisible()) {
             removeFragment(photoListFragment, android.R.anim.fade_in, android.R.anim.fade_out);
             hideFragment(optionsFragment);
         } else if (colorPicker != null && colorPicker.isShowing()) {
@@ -479,8 +479,8 @@ public class PipBlendScreen extends AppCompatActivity implements View.OnClickLis
         setContentView(R.layout.pip_blend_activity);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        f().b(true);
-        f().a(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // The incoming paths feed both the background list and the initial grid.
         ArrayList<String> arrayList = getIntent().getStringArrayListExtra("arrayImage");
         photoListFragment = BgImageFragment.newInstance(arrayList);
@@ -515,10 +515,10 @@ public class PipBlendScreen extends AppCompatActivity implements View.OnClickLis
         if (backgroundLoadTask != null && !backgroundLoadTask.isCancelled()) {
             backgroundLoadTask.cancel(true);
         }
-        if (d_2.a() != null) {
-            d_2.a().d();
-            d_2.a().b();
-            d_2.a().c();
+        if (ImageLoader.getInstance() != null) {
+            ImageLoader.getInstance().stop();
+            ImageLoader.getInstance().clearMemoryCache();
+            ImageLoader.getInstance().clearDiskCache();
         }
         super.onDestroy();
     }
@@ -557,15 +557,15 @@ public class PipBlendScreen extends AppCompatActivity implements View.OnClickLis
                 if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Write permission has been granted.
                     Snackbar.make(rootLayout, R.string.permision_available_write,
-                            Snackbar.LENGTH_SHORT).b();
+                            Snackbar.LENGTH_SHORT).show();
                 } else {
                     Snackbar.make(rootLayout, R.string.write_permissions_not_granted,
                             Snackbar.LENGTH_SHORT).setAction(R.string.goToPermissionSetting, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ImageUtils.openAppSettings(PipBlendScreen.this);
+                            ImageUtils.openPermissionSettings(PipBlendScreen.this);
                         }
-                    }).b();
+                    }).show();
                 }
 
                 break;
@@ -608,7 +608,7 @@ public class PipBlendScreen extends AppCompatActivity implements View.OnClickLis
                     // are still placed.
                     Bitmap backgroundBitmap = ImageUtils.decodeScaledBitmap(pickRandomPath(stickerPaths), targetWidth, targetHeight);
                     Bitmap blurredBitmap = ImageUtils.blur(PipBlendScreen.this, backgroundBitmap, 0.5f, 25f);
-                    Bitmap scaledBitmap = BitmapScaler.scale(blurredBitmap, targetWidth, targetHeight, BitmapScaler.ScaleMode.CROP);
+                    Bitmap scaledBitmap = BitmapScaler.scaleBitmap(blurredBitmap, targetWidth, targetHeight, BitmapScaler.ScaleMode.CROP);
                     blendView.setTexture(scaledBitmap);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -695,7 +695,7 @@ public class PipBlendScreen extends AppCompatActivity implements View.OnClickLis
 
                     Bitmap backgroundBitmap = ImageUtils.decodeScaledBitmap(imagePath, targetWidth, targetHeight);
                     Bitmap blurredBitmap = ImageUtils.blur(PipBlendScreen.this, backgroundBitmap, 0.5f, 25f);
-                    Bitmap scaledBitmap = BitmapScaler.scale(blurredBitmap, targetWidth, targetHeight, BitmapScaler.ScaleMode.CROP);
+                    Bitmap scaledBitmap = BitmapScaler.scaleBitmap(blurredBitmap, targetWidth, targetHeight, BitmapScaler.ScaleMode.CROP);
                     blendView.setTexture(scaledBitmap);
                 } catch (IOException e) {
                     e.printStackTrace();
