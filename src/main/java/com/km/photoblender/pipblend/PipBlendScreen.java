@@ -310,9 +310,9 @@ public class PipBlendScreen extends AppCompatActivity implements View.OnClickLis
 
     @Override
     public void onBgClicked() {
-        showFragment(optionsFragment);
-        // The background list goes into the same container as the options fragment, and
-        // onBackPressed removes it first.
+        // The background list goes into the same container as the options fragment, which is
+        // hidden meanwhile; onBackPressed removes the list first and shows the options again.
+        hideFragment(optionsFragment);
         replaceFragment(R.id.layout_fragment, photoListFragment, null, android.R.anim.fade_in, android.R.anim.fade_out);
         blendView.setFreHandDrawMode(false);
     }
@@ -431,7 +431,7 @@ public class PipBlendScreen extends AppCompatActivity implements View.OnClickLis
     public void onBackPressed() {
         if (photoListFragment.isVisible()) {
             removeFragment(photoListFragment, android.R.anim.fade_in, android.R.anim.fade_out);
-            hideFragment(optionsFragment);
+            showFragment(optionsFragment);
         } else if (colorPicker != null && colorPicker.isShowing()) {
             drawLayout.removeView(blendView);
             colorPicker.dismiss();

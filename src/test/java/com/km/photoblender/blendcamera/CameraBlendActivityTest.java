@@ -1,0 +1,192 @@
+package com.km.photoblender.blendcamera;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
+import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.km.photoblender.R;
+import com.km.photoblender.ShareActivity;
+import com.km.photoblender.cutsettings.CutSettings;
+import com.km.photoblender.optionfragments.InstructionFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CameraBlendActivityTest {
+
+    @Before
+    public void addCameras() {
+        for (int id = 0; id < 2; id++) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = id; // back, then front
+            info.orientation = 90 + 180 * id;
+            ShadowCamera.addCameraInfo(id, info);
+        }
+    }
+
+    @Test
+    public void instructionOnceSwitchRemembersCameraDoneNeedsFrame() {
+        CameraBlendActivity first = open();
+        assertTrue(first.getSupportFragmentManager().findFragmentById(R.id.ll_cut_info) instanceof InstructionFragment);
+        TextView text = first.findViewById(R.id.textViewActivityStickerInfoSticker);
+        assertEquals(first.getString(R.string.camera_activity_instruction), "" + text.getText());
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+        View cameraSwitch = first.findViewById(R.id.button_camera_switch);
+        assertEquals(View.VISIBLE, cameraSwitch.getVisibility());
+        cameraSwitch.performClick();
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+        assertTrue(shadowOf(camera(first)).isPreviewing());
+
+        // The new screen opens a camera of its own; had it opened camera 0 the last id would be 0.
+        CameraBlendActivity second = open();
+        assertNull(second.getSupportFragmentManager().findFragmentById(R.id.ll_cut_info));
+        assertTrue(shadowOf(camera(second)).isPreviewing());
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+
+        click(second, R.string.done);
+        assertEquals(second.getString(R.string.unable_to_show_preview), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, second.findViewById(R.id.layout_preview).getVisibility());
+        assertNull(shadowOf(second).getNextStartedActivity());
+    }
+
+    @Test
+    public void doneBlendsFrameWithBackgroundSavesAndShares() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        CameraBlendActivity activity = open();
+        SeekBar opacity = activity.findViewById(R.id.seekbar_adjust_opacity);
+        opacity.setProgress(100);
+        shadowOf(opacity).getOnSeekBarChangeListener().onStopTrackingTouch(opacity);
+
+        // NV21 with Y 81, V 240, U 90 everywhere is pure red.
+        Camera camera = camera(activity);
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        int pixels = size.width * size.height;
+        byte[] frame = new byte[pixels * 3 / 2];
+        for (int i = 0; i < frame.length; i++) {
+            frame[i] = (byte) (i < pixels ? 81 : i % 2 == 0 ? 240 : 90);
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
+        click(activity, R.string.done);
+        ShadowLooper.idleMainLooper();
+
+        CameraBlendView blendView = activity.findViewById(R.id.stickerView);
+        int x = blendView.getWidth() / 2, y = blendView.getHeight() / 2;
+        // The background (cloud_bg) is drawn with alpha 100 of 255 over the red frame.
+        int bg = blendView.getBitmap().getPixel(x, y);
+        int expected = Color.rgb(Color.red(bg) * 100 / 255 + 155, Color.green(bg) * 100 / 255, Color.blue(bg) * 100 / 255);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_preview).getVisibility());
+        ImageView shown = activity.findViewById(R.id.imageview_preview);
+        assertNear(expected, ((BitmapDrawable) shown.getDrawable()).getBitmap().getPixel(x, y));
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        assertNear(expected, BitmapFactory.decodeFile(share.getStringExtra("imageUrl")).getPixel(x, y));
+    }
+
+    @Test
+    public void backgroundsWrapAndZoomStopsAtEnds() {
+        CameraBlendActivity activity = open();
+        View blendView = activity.findViewById(R.id.stickerView);
+        int last = CutSettings.backgroundResIds.length - 1;
+        assertBackground(activity, 0);
+        click(activity, R.string.previous);
+        assertBackground(activity, last);
+        click(activity, R.string.next);
+        assertBackground(activity, 0);
+        click(activity, R.string.next);
+        assertBackground(activity, 1);
+        fling(blendView, 200);
+        assertBackground(activity, 0);
+        fling(blendView, 200);
+        assertBackground(activity, last);
+        fling(blendView, -200);
+        assertBackground(activity, 0);
+
+        Camera camera = camera(activity);
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.set("zoom-supported", "true");
+        parameters.set("max-zoom", "2");
+        parameters.set("zoom", "0");
+        camera.setParameters(parameters);
+        // Out at 0, in three times to max 2, out three times.
+        int[] zooms = {0, 1, 2, 2, 1, 0, 0};
+        for (int i = 0; i < zooms.length; i++) {
+            click(activity, i == 0 || i > 3 ? R.string.zoom_out : R.string.zoom_in);
+            assertEquals(zooms[i], camera.getParameters().getZoom());
+        }
+    }
+
+    private static CameraBlendActivity open() {
+        CameraBlendActivity activity = Robolectric.setupActivity(CameraBlendActivity.class);
+        SurfaceView surface = activity.findViewById(R.id.camerapreview);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+            callback.surfaceChanged(holder, PixelFormat.OPAQUE, surface.getWidth(), surface.getHeight());
+        }
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    private static void click(Activity activity, int label) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.findViewById(R.id.layout_buttons).findViewsWithText(found, activity.getString(label), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
+        assertTrue(found.get(0).performClick());
+    }
+
+    private static void fling(View view, float dx) {
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x + dx / 2, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x + dx, y, 0));
+    }
+
+    private static void assertBackground(CameraBlendActivity activity, int index) {
+        assertEquals(index, activity.textureIndex);
+        int resId = CutSettings.backgroundResIds[index];
+        CameraBlendView blendView = activity.findViewById(R.id.stickerView);
+        assertNear(BitmapFactory.decodeResource(activity.getResources(), resId).getPixel(0, 0), blendView.getBitmap().getPixel(5, 5));
+    }
+
+    private static Camera camera(CameraBlendActivity activity) {
+        return ReflectionHelpers.getField(activity, "camera");
+    }
+
+    private static void assertNear(int expected, int actual) {
+        for (int shift = 0; shift < 24; shift += 8) {
+            assertEquals(Integer.toHexString(actual), expected >> shift & 0xff, actual >> shift & 0xff, 12);
+        }
+    }
+}
