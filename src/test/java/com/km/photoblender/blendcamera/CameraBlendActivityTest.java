@@ -40,6 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.km.photoblender.TestPictures.assertNear;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -182,11 +183,5 @@ public class CameraBlendActivityTest {
 
     private static Camera camera(CameraBlendActivity activity) {
         return ReflectionHelpers.getField(activity, "camera");
-    }
-
-    private static void assertNear(int expected, int actual) {
-        for (int shift = 0; shift < 24; shift += 8) {
-            assertEquals(Integer.toHexString(actual), expected >> shift & 0xff, actual >> shift & 0xff, 12);
-        }
     }
 }

@@ -21,13 +21,13 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.km.photoblender.TestPictures.writePng;
 
 @RunWith(RobolectricTestRunner.class)
 public class FrameSelectionScreenTest {
@@ -77,10 +77,6 @@ public class FrameSelectionScreenTest {
     private static String writePicture(String name) throws Exception {
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         pictures.mkdirs();
-        File file = new File(pictures, name);
-        FileOutputStream out = new FileOutputStream(file);
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        return file.getAbsolutePath();
+        return writePng(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), new File(pictures, name));
     }
 }

@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Environment;
 import android.view.MotionEvent;
@@ -32,10 +31,11 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static com.km.photoblender.TestPictures.draw;
+import static com.km.photoblender.TestPictures.writePng;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -154,11 +154,7 @@ public class PipBlendScreenTest {
         String[] paths = new String[3];
         for (int i = 0; i < 3; i++) {
             Bitmap halves = Bitmap.createBitmap(new int[]{COLORS[i], Color.WHITE}, 2, 1, Bitmap.Config.ARGB_8888);
-            File file = new File(dir, "pip" + i + ".png");
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                Bitmap.createScaledBitmap(halves, 40, 20, false).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            paths[i] = file.getAbsolutePath();
+            paths[i] = writePng(Bitmap.createScaledBitmap(halves, 40, 20, false), new File(dir, "pip" + i + ".png"));
         }
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         shadowOf(main.getApplication()).grantPermissions(WRITE, Manifest.permission.CAMERA);
@@ -203,9 +199,4 @@ public class PipBlendScreenTest {
         return r >= g && r >= b ? 0 : g >= b ? 1 : 2;
     }
 
-    private static Bitmap draw(View view) {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return bitmap;
-    }
 }
