@@ -45,12 +45,13 @@ public class MainActivity extends AppCompatActivity implements Animation.Animati
 
     /**
      * Runs the feature for the given request code right away, or first asks for storage and camera
-     * permission. If either permission is already granted, the feature starts without a request.
+     * permission. Every feature needs storage; camera blend needs the camera as well.
      */
     private void startWithPermission(final int permissionRequestCode) {
-        // only asks when neither permission has been granted yet
+        // asks when a permission that the feature needs has not been granted yet
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                || (permissionRequestCode == cameraBlendRequest
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)) {
             // The rationale snackbar appears only when both permissions want a rationale.
             // Otherwise the request is made directly.
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -153,9 +154,9 @@ public class MainActivity extends AppCompatActivity implements Animation.Animati
     }
 
     /**
-     * Only grantResults[0] is checked, which is WRITE_EXTERNAL_STORAGE given the order of the
-     * request array. An empty result array, as with a cancelled request, counts as denied and
-     * offers the settings shortcut.
+     * grantResults[0] is WRITE_EXTERNAL_STORAGE and grantResults[1] CAMERA, given the order of the
+     * request array; camera blend needs both, the other features the first. An empty result array,
+     * as with a cancelled request, counts as denied and offers the settings shortcut.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -176,7 +177,8 @@ public class MainActivity extends AppCompatActivity implements Animation.Animati
                 }
                 break;
             case cameraBlendRequest:
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     startCameraBlend();
                 }
                 else {

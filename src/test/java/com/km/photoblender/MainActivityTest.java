@@ -30,6 +30,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,6 +58,9 @@ public class MainActivityTest {
 
         help.findViewById(R.id.btnOk).performClick();
         assertFalse(help.isShowing());
+        Bitmap closed = draw(cutView);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue("the demo stops with the dialog", closed.sameAs(draw(cutView)));
         Robolectric.setupActivity(MainActivity.class);
         assertSame(help, ShadowDialog.getLatestDialog());
     }
@@ -85,5 +89,24 @@ public class MainActivityTest {
             parent.getChildAt(i).performClick();
             assertEquals(features[i].getName(), shadow.getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void cameraBlendWaitsForTheCameraPermissionToo() {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        ViewGroup parent = activity.findViewById(R.id.activity_main_parent);
+        ShadowActivity shadow = shadowOf(activity);
+        shadowOf(activity.getApplication()).grantPermissions(PERMISSIONS[0]);
+
+        parent.getChildAt(1).performClick();
+        ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
+        assertArrayEquals(PERMISSIONS, request.requestedPermissions);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadow.getNextStartedActivity().getAction());
+        activity.onRequestPermissionsResult(request.requestCode, PERMISSIONS,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertNull("no camera screen without the camera", shadow.getNextStartedActivity());
+
+        parent.getChildAt(0).performClick();
+        assertEquals(FrameSelectionScreen.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -141,13 +141,13 @@ public class CameraBlendActivity extends AppCompatActivity implements Camera.Pre
 
     private void replaceFragment(int layoutResId, Fragment fragment, Boolean isBackStack) {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
         fragmentTransaction.replace(layoutResId,
                 fragment);
         // Only when true does Back undo this replacement.
         if (isBackStack) {
             fragmentTransaction.addToBackStack(null);
         }
-        fragmentTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
         fragmentTransaction.commit();
     }
 
@@ -296,6 +296,7 @@ public class CameraBlendActivity extends AppCompatActivity implements Camera.Pre
             camera.stopPreview();
             camera.setPreviewCallback(null);
             camera.release();
+            camera = null;
         }
         if (cameraId == CameraInfo.CAMERA_FACING_BACK) {
             cameraId = CameraInfo.CAMERA_FACING_FRONT;
@@ -386,10 +387,11 @@ public class CameraBlendActivity extends AppCompatActivity implements Camera.Pre
             resultBitmap = ImageStorage.toBitmap(previewPixels, previewSize.width, previewSize.height);
 
             Matrix matrix = new Matrix();
-            // The back camera always gets 90 degrees. The front camera undoes its display
-            // rotation, e.g. displayOrientation 90 gives 270.
+            // The back camera turns as its preview is shown, e.g. 90 for a sensor mounted at 90
+            // and 270 for one at 270. The front camera undoes its display rotation, e.g.
+            // displayOrientation 90 gives 270.
             if (cameraId == CameraInfo.CAMERA_FACING_BACK) {
-                matrix.postRotate(90);
+                matrix.postRotate(displayOrientation);
             } else {
                 matrix.postRotate(360 - displayOrientation);
             }

@@ -40,10 +40,10 @@ public class CameraBlendView extends View {
 	}
 
 	/**
-	 * Records in destRect where the bitmap would fit, with its aspect ratio kept and centred.
+	 * Draws the bitmap into destRect, fitted with its aspect ratio kept and centred.
 	 * Example: a 1000x2000 bitmap (ratio 0.5) in a 1080x1920 view needs 2160 px of height at full
 	 * width. That exceeds 1920, so it is fitted to 960x1920 with left 60, giving destRect (60, 0,
-	 * 1020, 1920). The bitmap itself is drawn at the origin.
+	 * 1020, 1920).
 	 */
 	public void drawBitmapCentered(Canvas canvas){
 		if(null==bitmap)
@@ -65,7 +65,7 @@ public class CameraBlendView extends View {
 		destRect = new Rect((int)rectF.left,(int)rectF.top,(int)(widthOnScreen + rectF.left),(int)(screenRatio + rectF.top));
 		Paint paint = new Paint();
 		paint.setAlpha(transparency);
-		canvas.drawBitmap(bitmap,0,0,paint);
+		canvas.drawBitmap(bitmap,null,destRect,paint);
 	}
 
 
@@ -112,7 +112,7 @@ public class CameraBlendView extends View {
 			canvas.clipRect(destRect);
 
 		}
-		if(null!=destRect) {
+		if(null!=bitmap&&null!=destRect) {
 			canvas.restore();
 		}
 	}

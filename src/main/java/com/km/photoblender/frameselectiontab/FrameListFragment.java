@@ -13,7 +13,8 @@ public class FrameListFragment extends Fragment {
 
     private AutofitRecyclerView recyclerView;
     /**
-     * Set by setupTabs before the fragment is shown. It picks the row of
+     * Set by setupTabs before the fragment is shown, and kept in the arguments so that a fragment
+     * restored by the framework shows the same row. It picks the row of
      * FrameBackgrounds.allBackgrounds to display.
      */
     private int frameIndex;
@@ -21,11 +22,15 @@ public class FrameListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         recyclerView = (AutofitRecyclerView) inflater.inflate(R.layout.list_fragment, container, false);
+        frameIndex = getArguments().getInt("frameIndex");
         return recyclerView;
     }
 
     public void setFrameIndex(int index){
         this.frameIndex=index;
+        Bundle arguments = new Bundle();
+        arguments.putInt("frameIndex", index);
+        setArguments(arguments);
     }
 
     @Override

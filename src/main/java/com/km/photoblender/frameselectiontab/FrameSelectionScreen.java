@@ -139,6 +139,9 @@ public class FrameSelectionScreen extends AppCompatActivity implements FrameSele
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_frame_selection);
+        if (savedInstanceState != null) {
+            selectedFrameId = savedInstanceState.getInt("selectedFrameId");
+        }
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -171,6 +174,13 @@ public class FrameSelectionScreen extends AppCompatActivity implements FrameSele
         if (AdManager.isAdAvailable(getApplication())) {
             AdManager.showAd();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The gallery may outlive this activity; its result still needs the chosen frame.
+        outState.putInt("selectedFrameId", selectedFrameId);
     }
 
     @Override

@@ -99,12 +99,13 @@ public class HelpCutView extends View {
     }
 
     private void continuePath(float x, float y) {
-        float dx = Math.abs(x - lastX);
-        float dy = Math.abs(y - lastY);
+        float dx = Math.abs(x * scale + previewRect.left - lastX);
+        float dy = Math.abs(y * scale + previewRect.top - lastY);
         // Steps under the threshold are left out of both path and points, so points can hold fewer
         // entries than guidePoints.
         if (dx >= 4 || dy >= 4) {
             path.lineTo(x * scale + previewRect.left, y * scale + previewRect.top);
+            lastX = x * scale + previewRect.left;
             lastY = y * scale + previewRect.top;
             points.add(new Point((int) x, (int) y));
         }
@@ -242,6 +243,13 @@ public class HelpCutView extends View {
         }
     }
 
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // The replay ends with the view's window.
+        handler.removeCallbacks(autoDrawRunnable);
+        super.onDetachedFromWindow();
+    }
 
     public void setBitmap(Bitmap bitmap) {
         // Does not restart the replay or recompute scale, since firstDraw stays false.

@@ -336,23 +336,25 @@ public class PipBlendScreen extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * Builds a new picker on every call, seeded with the stored brush color and the last brush
-     * snapshot. While it is shown, drawLayout is clickable. Both callbacks reset that, and only Ok
-     * stores the color.
+     * Builds a new picker unless one is shown, seeded with the stored brush color and the last
+     * brush snapshot; a call while one is shown closes it. While it is shown, drawLayout is
+     * clickable. Both callbacks reset that, and only Ok stores the color.
      */
     public void showColorPicker() {
-        colorPicker = new ColorPicker(this, BrushPreferences.getBrushColor(this), true, new ColorPicker.OnColorPickListener() {
-            @Override
-            public void onCancel(ColorPicker dialog) {
-                drawLayout.setClickable(false);
-            }
+        if (colorPicker == null || !colorPicker.isShowing()) {
+            colorPicker = new ColorPicker(this, BrushPreferences.getBrushColor(this), true, new ColorPicker.OnColorPickListener() {
+                @Override
+                public void onCancel(ColorPicker dialog) {
+                    drawLayout.setClickable(false);
+                }
 
-            @Override
-            public void onOk(ColorPicker dialog, int color) {
-                BrushPreferences.setBrushColor(PipBlendScreen.this, color);
-                drawLayout.setClickable(false);
-            }
-        }, this, brushSettings);
+                @Override
+                public void onOk(ColorPicker dialog, int color) {
+                    BrushPreferences.setBrushColor(PipBlendScreen.this, color);
+                    drawLayout.setClickable(false);
+                }
+            }, this, brushSettings);
+        }
 
         if (colorPicker.isShowing()) {
             drawLayout.removeView(blendView);

@@ -58,13 +58,14 @@ public class VerticalSeekBar extends SeekBar {
             case MotionEvent.ACTION_MOVE:
             case MotionEvent.ACTION_UP:
                 // Y grows downward, so the top maps to max. For example, max 50, height 500 and y
-                // 100 give 40. Touches past either end give values outside 0..max.
+                // 100 give 40. Touches past either end give values outside 0..max, which
+                // setProgress clamps; the listener is told the clamped progress.
                 int progress = getMax() - (int) (getMax() * event.getY() / getHeight());
                 this.setProgress(progress);
                 // Re-runs the size handling so the thumb moves to the new progress.
                 onSizeChanged(getWidth(), getHeight(), 0, 0);
                 if (stopListener != null && event.getAction() == MotionEvent.ACTION_UP) {
-                    stopListener.onSeekStopped(progress);
+                    stopListener.onSeekStopped(getProgress());
                 }
                 break;
 

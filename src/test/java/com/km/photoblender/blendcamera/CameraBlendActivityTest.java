@@ -2,6 +2,7 @@ package com.km.photoblender.blendcamera;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
@@ -26,7 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -41,6 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.km.photoblender.TestPictures.assertNear;
+import static com.km.photoblender.TestPictures.draw;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -112,6 +117,80 @@ public class CameraBlendActivityTest {
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertNear(expected, BitmapFactory.decodeFile(share.getStringExtra("imageUrl")).getPixel(x, y));
+    }
+
+    @Test
+    public void backCameraMountedAt270TurnsTheFrameAsItsPreview() {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.orientation = 270;
+        ShadowCamera.addCameraInfo(0, info);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        CameraBlendActivity activity = open();
+        SeekBar opacity = activity.findViewById(R.id.seekbar_adjust_opacity);
+        opacity.setProgress(0);
+        shadowOf(opacity).getOnSeekBarChangeListener().onStopTrackingTouch(opacity);
+
+        // Grey frame, light on the sensor's left half and dark on its right.
+        Camera camera = camera(activity);
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        int pixels = size.width * size.height;
+        byte[] frame = new byte[pixels * 3 / 2];
+        for (int i = 0; i < frame.length; i++) {
+            frame[i] = (byte) (i >= pixels ? 128 : i % size.width < size.width / 2 ? 235 : 16);
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
+        click(activity, R.string.done);
+
+        // Shown turned by 270 degrees, the sensor's left side is at the bottom.
+        Bitmap shown = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.imageview_preview)).getDrawable()).getBitmap();
+        View surface = activity.findViewById(R.id.camerapreview);
+        int x = surface.getWidth() / 2;
+        assertTrue(Color.red(shown.getPixel(x, surface.getHeight() * 3 / 4)) > 200);
+        assertTrue(Color.red(shown.getPixel(x, surface.getHeight() / 4)) < 50);
+    }
+
+    @Test
+    public void backgroundFitsTheViewAndMayBeTakenAway() {
+        CameraBlendView view = open().findViewById(R.id.stickerView);
+        view.setBitmap(Bitmap.createBitmap(new int[]{Color.RED, Color.BLUE}, 2, 1, Bitmap.Config.ARGB_8888));
+        view.setTransperency(255);
+        int w = view.getWidth(), h = view.getHeight();
+        Bitmap shot = draw(view);
+        assertEquals(Color.RED, shot.getPixel(w / 4, h / 2));
+        assertEquals(Color.BLUE, shot.getPixel(w * 3 / 4, h / 2));
+        view.setBitmap(null);
+        assertEquals(0, draw(view).getPixel(w / 4, h / 2));
+    }
+
+    @Test
+    @Config(shadows = BusyCamera.class)
+    public void switchToABusyCameraHoldsNoReleasedOne() {
+        CameraBlendActivity activity = open();
+        Camera back = camera(activity);
+        View cameraSwitch = activity.findViewById(R.id.button_camera_switch);
+        BusyCamera.busy = true;
+        cameraSwitch.performClick();
+        BusyCamera.busy = false;
+        assertTrue(shadowOf(back).isReleased());
+        assertNull(camera(activity));
+        cameraSwitch.performClick();
+        assertTrue(shadowOf(camera(activity)).isPreviewing());
+    }
+
+    /**
+     * A camera service that refuses to open a camera while busy is set.
+     */
+    @Implements(Camera.class)
+    public static class BusyCamera extends ShadowCamera {
+        static boolean busy;
+
+        @Implementation
+        protected static Camera open(int cameraId) {
+            if (busy) {
+                throw new RuntimeException("Fail to connect to camera service");
+            }
+            return ShadowCamera.open(cameraId);
+        }
     }
 
     @Test

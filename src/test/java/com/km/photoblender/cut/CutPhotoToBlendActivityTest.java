@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.km.photoblender.R;
 import com.km.photoblender.ShareActivity;
@@ -101,6 +102,8 @@ public class CutPhotoToBlendActivityTest {
         assertEquals(ImageLoader.getInstance().loadImageSync(sticker).getPixel(32, 32), draw(blendView).getPixel(cx, cy));
 
         activity.findViewById(R.id.imageViewDrawFreehand).performClick();
+        activity.findViewById(R.id.imageViewColor).performClick();
+        assertEquals("one picker at a time", 1, ((ViewGroup) activity.findViewById(R.id.relativeLayout_draw)).getChildCount());
         Bitmap before = draw(blendView);
         touch(blendView, new float[][]{{20, 40}, {60, 40}, {100, 40}});
         assertFalse(before.sameAs(draw(blendView)));

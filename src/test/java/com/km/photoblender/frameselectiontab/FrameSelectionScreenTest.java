@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -34,7 +35,8 @@ public class FrameSelectionScreenTest {
 
     @Test
     public void pickedFrameAndPhotoOpenTheCut() throws Exception {
-        FrameSelectionScreen screen = Robolectric.setupActivity(FrameSelectionScreen.class);
+        ActivityController<FrameSelectionScreen> controller = Robolectric.buildActivity(FrameSelectionScreen.class).setup();
+        FrameSelectionScreen screen = controller.get();
         TabLayout tabs = screen.findViewById(R.id.tab_layout);
         ViewPager pager = screen.findViewById(R.id.pager);
         int[] thumbnails = {4, 2, 4, 3, 4};
@@ -53,6 +55,14 @@ public class FrameSelectionScreenTest {
         Intent pick = shadow.getNextStartedActivity();
         assertEquals(GalleryTabActivity.class.getName(), pick.getComponent().getClassName());
         assertEquals(screen.getString(R.string.title_choose_photo_to_cut), pick.getStringExtra(GalleryExtras.TITLE));
+
+        // The screen may be rebuilt while the gallery is in front; its tabs and picked frame stay.
+        screen = controller.recreate().get();
+        shadow = shadowOf(screen);
+        ((TabLayout) screen.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        ShadowLooper.idleMainLooper();
+        page = (RecyclerView) screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":1").getView();
+        assertEquals(thumbnails[1], page.getAdapter().getItemCount());
 
         String first = writePicture("a.png"), second = writePicture("b.png");
         GalleryTabActivity picker = Robolectric.buildActivity(GalleryTabActivity.class, pick).setup().get();

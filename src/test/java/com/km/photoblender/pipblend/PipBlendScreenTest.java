@@ -60,6 +60,10 @@ public class PipBlendScreenTest {
         assertTrue("a photo's colour and white blurred together", low > 60 && low < 200);
 
         VerticalSeekBar bar = screen.findViewById(R.id.seekBarAlpha);
+        touch(bar, MotionEvent.ACTION_UP, 5, 0);
+        Bitmap top = draw(canvas);
+        touch(bar, MotionEvent.ACTION_UP, 5, -bar.getHeight());
+        assertTrue("a drag past the top stops at the top", top.sameAs(draw(canvas)));
         touch(bar, MotionEvent.ACTION_UP, 5, bar.getHeight() * 0.81f);
         assertNotEquals("edge fades", shot.getPixel(1, CH / 2), draw(canvas).getPixel(1, CH / 2));
 
@@ -122,6 +126,9 @@ public class PipBlendScreenTest {
         assertEquals("the green sticker", 1, dominant(saved.getPixel(midX, midY)));
 
         // Colour picker, tool row and photo row open; Back closes them from the top, then leaves.
+        click(screen, R.id.imageViewColor);
+        click(screen, R.id.imageViewColor);
+        assertEquals("a second tap closes the picker", 0, drawLayer.getChildCount());
         click(screen, R.id.imageViewColor);
         click(screen, R.id.imageViewShowTool);
         click(screen, R.id.imageViewBG);
