@@ -72,11 +72,7 @@ public class MainActivityTest {
         ShadowActivity shadow = shadowOf(activity);
 
         parent.getChildAt(0).performClick();
-        ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
-        assertArrayEquals(PERMISSIONS, request.requestedPermissions);
-        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadow.getNextStartedActivity().getAction());
-        activity.onRequestPermissionsResult(request.requestCode, PERMISSIONS,
-                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        answerPermissionRequest(activity, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED);
         ShadowLooper.idleMainLooper();
         activity.findViewById(android.support.design.R.id.snackbar_action).performClick();
         Intent settings = shadow.getNextStartedActivity();
@@ -99,14 +95,21 @@ public class MainActivityTest {
         shadowOf(activity.getApplication()).grantPermissions(PERMISSIONS[0]);
 
         parent.getChildAt(1).performClick();
-        ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
-        assertArrayEquals(PERMISSIONS, request.requestedPermissions);
-        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadow.getNextStartedActivity().getAction());
-        activity.onRequestPermissionsResult(request.requestCode, PERMISSIONS,
-                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        answerPermissionRequest(activity, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED);
         assertNull("no camera screen without the camera", shadow.getNextStartedActivity());
 
         parent.getChildAt(0).performClick();
         assertEquals(FrameSelectionScreen.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * Checks that storage and camera were asked for, then answers with the given results.
+     */
+    private static void answerPermissionRequest(MainActivity activity, int... results) {
+        ShadowActivity shadow = shadowOf(activity);
+        ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
+        assertArrayEquals(PERMISSIONS, request.requestedPermissions);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadow.getNextStartedActivity().getAction());
+        activity.onRequestPermissionsResult(request.requestCode, PERMISSIONS, results);
     }
 }

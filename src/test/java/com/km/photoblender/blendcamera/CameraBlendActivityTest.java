@@ -90,20 +90,8 @@ public class CameraBlendActivityTest {
     public void doneBlendsFrameWithBackgroundSavesAndShares() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         CameraBlendActivity activity = open();
-        SeekBar opacity = activity.findViewById(R.id.seekbar_adjust_opacity);
-        opacity.setProgress(100);
-        shadowOf(opacity).getOnSeekBarChangeListener().onStopTrackingTouch(opacity);
-
         // NV21 with Y 81, V 240, U 90 everywhere is pure red.
-        Camera camera = camera(activity);
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        int pixels = size.width * size.height;
-        byte[] frame = new byte[pixels * 3 / 2];
-        for (int i = 0; i < frame.length; i++) {
-            frame[i] = (byte) (i < pixels ? 81 : i % 2 == 0 ? 240 : 90);
-        }
-        shadowOf(camera).invokePreviewCallback(frame);
-        click(activity, R.string.done);
+        blendFrame(activity, 100, 81, 81, 240, 90);
         ShadowLooper.idleMainLooper();
 
         CameraBlendView blendView = activity.findViewById(R.id.stickerView);
@@ -126,20 +114,8 @@ public class CameraBlendActivityTest {
         ShadowCamera.addCameraInfo(0, info);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         CameraBlendActivity activity = open();
-        SeekBar opacity = activity.findViewById(R.id.seekbar_adjust_opacity);
-        opacity.setProgress(0);
-        shadowOf(opacity).getOnSeekBarChangeListener().onStopTrackingTouch(opacity);
-
         // Grey frame, light on the sensor's left half and dark on its right.
-        Camera camera = camera(activity);
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        int pixels = size.width * size.height;
-        byte[] frame = new byte[pixels * 3 / 2];
-        for (int i = 0; i < frame.length; i++) {
-            frame[i] = (byte) (i >= pixels ? 128 : i % size.width < size.width / 2 ? 235 : 16);
-        }
-        shadowOf(camera).invokePreviewCallback(frame);
-        click(activity, R.string.done);
+        blendFrame(activity, 0, 235, 16, 128, 128);
 
         // Shown turned by 270 degrees, the sensor's left side is at the bottom.
         Bitmap shown = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.imageview_preview)).getDrawable()).getBitmap();
@@ -236,6 +212,25 @@ public class CameraBlendActivityTest {
         }
         ShadowLooper.idleMainLooper();
         return activity;
+    }
+
+    /**
+     * Sets the opacity bar, hands the camera one NV21 frame (luma leftY on the sensor's left half
+     * and rightY on its right, chroma v and u throughout) and presses Done.
+     */
+    private static void blendFrame(CameraBlendActivity activity, int opacity, int leftY, int rightY, int v, int u) {
+        SeekBar bar = activity.findViewById(R.id.seekbar_adjust_opacity);
+        bar.setProgress(opacity);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        Camera camera = camera(activity);
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        int pixels = size.width * size.height;
+        byte[] frame = new byte[pixels * 3 / 2];
+        for (int i = 0; i < frame.length; i++) {
+            frame[i] = (byte) (i >= pixels ? (i % 2 == 0 ? v : u) : i % size.width < size.width / 2 ? leftY : rightY);
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
+        click(activity, R.string.done);
     }
 
     private static void click(Activity activity, int label) {
