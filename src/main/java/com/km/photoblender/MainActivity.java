@@ -58,7 +58,7 @@ public class MainActivity extends AppCompatActivity implements Animation.Animati
                     && ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
 
                 // check rationale
-                Snackbar.make(findViewById(R.id.activity_main_parent), R.string.permission_rationale_rw, -2)
+                Snackbar.make(findViewById(R.id.activity_main_parent), R.string.permission_rationale_rw, Snackbar.LENGTH_INDEFINITE)
                         .setAction(R.string.done, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -166,7 +166,7 @@ public class MainActivity extends AppCompatActivity implements Animation.Animati
                     startFrameSelection();
                 }
                 else {
-                    Snackbar.make(findViewById(R.id.activity_main_parent), R.string.permissions_not_granted_rw, -2)
+                    Snackbar.make(findViewById(R.id.activity_main_parent), R.string.permissions_not_granted_rw, Snackbar.LENGTH_INDEFINITE)
                             .setAction(R.string.goToPermissionSetting, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -182,7 +182,7 @@ public class MainActivity extends AppCompatActivity implements Animation.Animati
                     startCameraBlend();
                 }
                 else {
-                    Snackbar.make(findViewById(R.id.activity_main_parent), R.string.permissions_not_granted_rw, -2)
+                    Snackbar.make(findViewById(R.id.activity_main_parent), R.string.permissions_not_granted_rw, Snackbar.LENGTH_INDEFINITE)
                             .setAction(R.string.goToPermissionSetting, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -196,7 +196,7 @@ public class MainActivity extends AppCompatActivity implements Animation.Animati
                     startGalleryPicker();
                 }
                 else {
-                    Snackbar.make(findViewById(R.id.activity_main_parent), R.string.permissions_not_granted_rw, -2)
+                    Snackbar.make(findViewById(R.id.activity_main_parent), R.string.permissions_not_granted_rw, Snackbar.LENGTH_INDEFINITE)
                             .setAction(R.string.goToPermissionSetting, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {

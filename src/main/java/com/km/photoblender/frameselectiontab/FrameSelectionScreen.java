@@ -42,9 +42,8 @@ public class FrameSelectionScreen extends AppCompatActivity implements FrameSele
         List<Fragment> fragments = new ArrayList<>();
         for (int i = 0; i < FrameBackgrounds.titles.length; i++) {
             tabLayout.addTab(tabLayout.newTab().setText(FrameBackgrounds.titles[i]));
-            // fill gravity, scrollable mode
-            tabLayout.setTabGravity(0);
-            tabLayout.setTabMode(0);
+            tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
+            tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
             FrameListFragment fragment = new FrameListFragment();
             fragment.setFrameIndex(i);
             fragments.add(fragment);

@@ -68,8 +68,7 @@ import java.util.Random;
 public class PipBlendScreen extends AppCompatActivity implements View.OnClickListener, BrushStyleListener, BgImageFragment.BgImageListener, PipOptionFragment.PipOptionListener, EditToolListener, VerticalSeekBar.OnSeekBarStopListener, PipBlendView.OnTapListener {
 
     /**
-     * onActivityResult switches on the literal values 1 and 2, so changing these codes means
-     * changing those cases too.
+     * Final fields with constant initializers, so onActivityResult can use them as case labels.
      */
     private final int textRequestCode = 1;
     private final int stickerRequestCode = 2;
@@ -168,13 +167,12 @@ public class PipBlendScreen extends AppCompatActivity implements View.OnClickLis
      * Request code 0 is the one onRequestPermissionsResult handles.
      */
     private void requestStoragePermission() {
-        // When a rationale is due, the request waits for the snackbar action. Duration -2 is
-        // Snackbar.LENGTH_INDEFINITE, so the snackbar stays until its action is tapped or it is
-        // dismissed.
+        // When a rationale is due, the request waits for the snackbar action. The snackbar stays
+        // until its action is tapped or it is dismissed.
         if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             // Provide an additional rationale to the user if the permission was not granted
-            Snackbar.make(rootLayout, R.string.permission_rationale_write, -2)
+            Snackbar.make(rootLayout, R.string.permission_rationale_write, Snackbar.LENGTH_INDEFINITE)
                     .setAction(R.string.done, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -213,7 +211,7 @@ public class PipBlendScreen extends AppCompatActivity implements View.OnClickLis
         blendView.setFreHandDrawMode(false);
         int size = BrushPreferences.getBrushSize(this);
         blendView.setBrushSize(size);
-        blendView.setDrawColor(Color.parseColor("#FFFFFF"));
+        blendView.setDrawColor(Color.WHITE);
     }
 
     /**
@@ -374,7 +372,7 @@ public class PipBlendScreen extends AppCompatActivity implements View.OnClickLis
             if (resultCode == Activity.RESULT_OK) {
                 switch (requestCode) {
                     // Text result: the rendered text image is added centred on the canvas.
-                    case 1:
+                    case textRequestCode:
                         optionsFragment.toggleToolLayout();
                         if (data != null) {
                             String imageUrl = data.getStringExtra("textimgurl");
@@ -385,7 +383,7 @@ public class PipBlendScreen extends AppCompatActivity implements View.OnClickLis
                         break;
                     // Sticker results: each path is loaded through ImageLoader and added centred. Paths
                     // that give no bitmap are skipped.
-                    case 2:
+                    case stickerRequestCode:
                         optionsFragment.toggleToolLayout();
                         ArrayList<String> stickerPaths = data.getStringArrayListExtra("StickerpathList");
                         if (stickerPaths != null) {
