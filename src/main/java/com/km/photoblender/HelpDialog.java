@@ -64,12 +64,12 @@ public class HelpDialog extends Dialog implements HelpCutView.AreaSelectionListe
     }
 
     private void bindViews(){
-        finalLayout=(LinearLayout)findViewById(R.id.linearFinalImage);
-        animationLayout=(LinearLayout)findViewById(R.id.layoutAnimation);
-        finalImage=(ImageView)findViewById(R.id.imageViewFinal);
-        helpCutView=(HelpCutView)findViewById(R.id.sticker);
+        finalLayout=findViewById(R.id.linearFinalImage);
+        animationLayout=findViewById(R.id.layoutAnimation);
+        finalImage=findViewById(R.id.imageViewFinal);
+        helpCutView=findViewById(R.id.sticker);
         helpCutView.setOnActionListener(this);
-        okButton=(Button)findViewById(R.id.btnOk);
+        okButton=findViewById(R.id.btnOk);
         okButton.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -112,7 +112,7 @@ public class MainActivity extends AppCompatActivity implements Animation.Animati
         setContentView(R.layout.activity_main_content_main);
 
         AdManager.init(getApplication());
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.adViewBottom);
+        LinearLayout adLayout = findViewById(R.id.adViewBottom);
         Integer[] iconIdArray = {R.drawable.cuteditor, R.drawable.lovemirror, R.drawable.cakephoto, R.drawable.cutpaste, R.drawable.faceswap, R.drawable.nameonpic, R.drawable.cube, R.drawable.nameart, R.drawable.quotes, R.drawable.waterfalls};
         CrossPromotion.showBanner(getApplication(), adLayout, 6, featureKeys, featureTitles, featurePackages, iconIdArray);
         StartupHelper.onMainScreenCreated(this);
@@ -268,7 +268,7 @@ public class MainActivity extends AppCompatActivity implements Animation.Animati
     @Override
     public void onBackPressed() {
         // When an exit ad is available it replaces the default back handling.
-        if (AdManager.isExitAdAvailable((MainActivity.this).getApplication()))
+        if (AdManager.isExitAdAvailable(getApplication()))
             AdManager.showExitAd(MainActivity.this);
         else super.onBackPressed();
     }

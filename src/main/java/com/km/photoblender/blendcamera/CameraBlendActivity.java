@@ -215,7 +215,7 @@ public class CameraBlendActivity extends AppCompatActivity implements Camera.Pre
      */
     private void initPreview() {
         CameraStateHelper.setCameraErrorState(this.getApplicationContext(), false);
-        surfaceView = (SurfaceView) findViewById(R.id.camerapreview);
+        surfaceView = findViewById(R.id.camerapreview);
         surfaceHolder = surfaceView.getHolder();
         surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         surfaceHolder.addCallback(this);
@@ -231,14 +231,14 @@ public class CameraBlendActivity extends AppCompatActivity implements Camera.Pre
         if (Camera.getNumberOfCameras() > 1) {
             findViewById(R.id.button_camera_switch).setVisibility(View.VISIBLE);
         }
-        previewImage = (ImageView) findViewById(R.id.imageview_preview);
-        previewLayout = (RelativeLayout) findViewById(R.id.layout_preview);
-        mainLayout = (RelativeLayout) findViewById(R.id.layout_main);
+        previewImage = findViewById(R.id.imageview_preview);
+        previewLayout = findViewById(R.id.layout_preview);
+        mainLayout = findViewById(R.id.layout_main);
 
-        previewImage = (ImageView) findViewById(R.id.imageview_preview);
-        cameraContainer = (FrameLayout) findViewById(R.id.camera_view);
+        previewImage = findViewById(R.id.imageview_preview);
+        cameraContainer = findViewById(R.id.camera_view);
 
-        blendView = (CameraBlendView) findViewById(R.id.stickerView);
+        blendView = findViewById(R.id.stickerView);
 
         backgroundResId = R.drawable.cloud_bg;
         backgroundBitmap = loadTexture(backgroundResId, true);
@@ -504,7 +504,7 @@ public class CameraBlendActivity extends AppCompatActivity implements Camera.Pre
         intent.putExtra("imageUrl", destImageFile.getPath());
         intent.putExtra("isCameraActivity", true);
         startActivity(intent);
-        CameraBlendActivity.this.finish();
+        finish();
     }
 
     /**
@@ -668,10 +668,10 @@ public class CameraBlendActivity extends AppCompatActivity implements Camera.Pre
                         surfaceViewWidth = previewSize.height;
                         surfaceViewHeight = previewSize.width;
                     }
-                    layoutParams.height = (int) ((float) surfaceViewHeight / (float) surfaceViewWidth * (float) width);
+                    layoutParams.height = (int) ((float) surfaceViewHeight / surfaceViewWidth * width);
 
-                    layoutParams.topMargin = (int)(height/ 2) - (int)(layoutParams.height / 2);
-                    layoutParams.bottomMargin = (int)(height/ 2) - (int)(layoutParams.height / 2);
+                    layoutParams.topMargin = height / 2 - layoutParams.height / 2;
+                    layoutParams.bottomMargin = height / 2 - layoutParams.height / 2;
                     layoutParams.leftMargin = 0;
                     layoutParams.rightMargin = 0;
                     surfaceView.setLayoutParams(layoutParams);

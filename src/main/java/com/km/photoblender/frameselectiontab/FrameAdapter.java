@@ -1,7 +1,6 @@
 package com.km.photoblender.frameselectiontab;
 
 import android.annotation.TargetApi;
-import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
 import android.support.v7.widget.RecyclerView;
@@ -47,7 +46,7 @@ public class FrameAdapter extends RecyclerView.Adapter {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void bindViewHolder(final FrameViewHolder holder, final int position) {
         View itemView = holder.itemView;
-        ImageView imageView = (ImageView) itemView.findViewById(R.id.img_preview);
+        ImageView imageView = itemView.findViewById(R.id.img_preview);
         // position indexes the same row whose length getItemCount() reports, so it stays within bounds.
         imageView.setImageResource(FrameBackgrounds.allBackgrounds[frameIndex][position]);
         // A fresh listener is set on each bind, so a recycled holder reports the position it was
@@ -55,10 +54,8 @@ public class FrameAdapter extends RecyclerView.Adapter {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Both casts throw ClassCastException unless the context is an Activity that
-                // implements FrameSelectListener. The listener receives the drawable id, not the
-                // position.
-                Activity activity = (Activity) context;
+                // The cast throws ClassCastException unless the context implements
+                // FrameSelectListener. The listener receives the drawable id, not the position.
                 ((FrameSelectListener)context).onFrameSelected(FrameBackgrounds.allBackgrounds[frameIndex][position]);
             }
         });

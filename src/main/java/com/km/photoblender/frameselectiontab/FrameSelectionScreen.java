@@ -38,7 +38,7 @@ public class FrameSelectionScreen extends AppCompatActivity implements FrameSele
      * and order.
      */
     private void setupTabs() {
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        TabLayout tabLayout = findViewById(R.id.tab_layout);
         List<Fragment> fragments = new ArrayList<>();
         for (int i = 0; i < FrameBackgrounds.titles.length; i++) {
             tabLayout.addTab(tabLayout.newTab().setText(FrameBackgrounds.titles[i]));
@@ -142,14 +142,14 @@ public class FrameSelectionScreen extends AppCompatActivity implements FrameSele
             selectedFrameId = savedInstanceState.getInt("selectedFrameId");
         }
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().show();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_24dp);
         getSupportActionBar().setTitle(Html.fromHtml("<font color='#ffffff'>Select Image</font>"));
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {

@@ -41,9 +41,9 @@ public class BgImageFragment extends Fragment {
     private Context context;
 
     private void bindViews() {
-        colorScroll = (HorizontalScrollView) rootView.findViewById(R.id.horizontalScrollView_color);
-        containerLayout = (LinearLayout) rootView.findViewById(R.id.containerTextures);
-        okView = (TextView) rootView.findViewById(R.id.textViewOk);
+        colorScroll = rootView.findViewById(R.id.horizontalScrollView_color);
+        containerLayout = rootView.findViewById(R.id.containerTextures);
+        okView = rootView.findViewById(R.id.textViewOk);
         okView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -51,7 +51,7 @@ public class BgImageFragment extends Fragment {
             }
         });
 
-        previousView = (ImageView) rootView.findViewById(R.id.imageViewPrevious);
+        previousView = rootView.findViewById(R.id.imageViewPrevious);
         previousView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -59,7 +59,7 @@ public class BgImageFragment extends Fragment {
             }
         });
 
-        nextView = (ImageView) rootView.findViewById(R.id.imageViewNext);
+        nextView = rootView.findViewById(R.id.imageViewNext);
         nextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -93,7 +93,7 @@ public class BgImageFragment extends Fragment {
                 }
             });
 
-            CircularImageView imageViewCircularImageView = (CircularImageView) thumbnailLayout.findViewById(R.id.circularImageView);
+            CircularImageView imageViewCircularImageView = thumbnailLayout.findViewById(R.id.circularImageView);
             imageLoader.displayImage("file://" + imageUrls.get(i), imageViewCircularImageView, displayOptions);
             containerLayout.addView(thumbnailLayout);
         }

@@ -27,7 +27,7 @@ public class InstructionFragment extends Fragment {
                               Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_fragment_instruction,
                 container, false);
-        instructionText = (TextView) rootView.findViewById(R.id.textViewActivityStickerInfoSticker);
+        instructionText = rootView.findViewById(R.id.textViewActivityStickerInfoSticker);
         // The default message is used only when no arguments bundle is set. newInstance never sets
         // one.
         String text=getString(R.string.label_screen_1_cut_message);

@@ -20,7 +20,7 @@ public class OpacityFragment extends Fragment {
     private SeekBar opacitySeekBar;
 
     private void bindSeekBar() {
-        opacitySeekBar = (SeekBar) rootView.findViewById(R.id.seekbar_adjust_opacity);
+        opacitySeekBar = rootView.findViewById(R.id.seekbar_adjust_opacity);
         // The range is 0 to 255. The starting value 170 is 170/255, about 67 percent.
         opacitySeekBar.setMax(255);
         opacitySeekBar.setProgress(170);

@@ -22,12 +22,12 @@ public class PipOptionFragment extends Fragment implements View.OnClickListener 
     private LinearLayout toolLayout;
 
     private void bindViews() {
-        addTextButton = (ImageView) rootView.findViewById(R.id.imageViewAddText);
-        freehandButton = (ImageView) rootView.findViewById(R.id.imageViewDrawFreehand);
-        stickerButton = (ImageView) rootView.findViewById(R.id.imageViewSticker);
-        bgButton = (ImageView) rootView.findViewById(R.id.imageViewBG);
-        toolToggleButton = (ImageView) rootView.findViewById(R.id.imageViewShowTool);
-        toolLayout = (LinearLayout) rootView.findViewById(R.id.layout_tool);
+        addTextButton = rootView.findViewById(R.id.imageViewAddText);
+        freehandButton = rootView.findViewById(R.id.imageViewDrawFreehand);
+        stickerButton = rootView.findViewById(R.id.imageViewSticker);
+        bgButton = rootView.findViewById(R.id.imageViewBG);
+        toolToggleButton = rootView.findViewById(R.id.imageViewShowTool);
+        toolLayout = rootView.findViewById(R.id.layout_tool);
         addTextButton.setOnClickListener(this);
         freehandButton.setOnClickListener(this);
         stickerButton.setOnClickListener(this);

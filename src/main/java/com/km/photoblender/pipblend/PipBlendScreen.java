@@ -195,11 +195,11 @@ public class PipBlendScreen extends AppCompatActivity implements View.OnClickLis
         fragmentManager = getSupportFragmentManager();
         optionsFragment = new PipOptionFragment();
         replaceFragment(R.id.layout_fragment, optionsFragment, "optionFragment", android.R.anim.fade_in, android.R.anim.fade_out);
-        blendView = (PipBlendView) findViewById(R.id.sticker);
+        blendView = findViewById(R.id.sticker);
         blendView.setOnTapListener(this);
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         screenSize = getDisplaySize(wm.getDefaultDisplay());
-        VerticalSeekBar seekBar = (VerticalSeekBar) findViewById(R.id.seekBarAlpha);
+        VerticalSeekBar seekBar = findViewById(R.id.seekBarAlpha);
         // The range 0..50 maps through onSeekStopped to a depth of 0.0..0.5. setProgress here does
         // not notify the listener, so the starting 15 is not sent to blendView until the first
         // drag ends.
@@ -207,7 +207,7 @@ public class PipBlendScreen extends AppCompatActivity implements View.OnClickLis
         seekBar.setProgress(15);
         seekBar.setSeekBarStopListener(this);
         drawToolView = findViewById(R.id.layout_draw_tool);
-        drawLayout = (RelativeLayout) findViewById(R.id.relativeLayout_draw);
+        drawLayout = findViewById(R.id.relativeLayout_draw);
         blendView.setFreHandDrawMode(false);
         int size = BrushPreferences.getBrushSize(this);
         blendView.setBrushSize(size);
@@ -301,8 +301,7 @@ public class PipBlendScreen extends AppCompatActivity implements View.OnClickLis
     public void onSeekStopped(int alpha) {
         // Progress is divided by 100, not by the bar's max. With max 50, progress 30 gives 0.30
         // and a full bar gives 0.5.
-        float persentage = alpha * 1.0f / 100;
-        blendView.setImageTransparencyDepth(persentage);
+        blendView.setImageTransparencyDepth(alpha * 1.0f / 100);
         Log.e("AD", "setImageTransparencyDepth: " + alpha * 1.0f / 100);
     }
 
@@ -477,7 +476,7 @@ public class PipBlendScreen extends AppCompatActivity implements View.OnClickLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pip_blend_activity);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
