@@ -32,7 +32,7 @@ public class MainActivity extends AppCompatActivity implements Animation.Animati
     /**
      * Must differ from the permission request codes so the results cannot be confused.
      */
-    private static final int RESULT_FROM_GALLERY_ROTATE = 400;
+    private static final int REQUEST_CODE_GALLERY = 400;
     /**
      * These request codes are final fields with constant initializers, which makes them constant
      * variables. That is what lets them be used as switch case labels. Removing final would break
@@ -125,7 +125,7 @@ public class MainActivity extends AppCompatActivity implements Animation.Animati
 
     /**
      * Opens multi-selection with between 1 and 6 images. The result comes back under
-     * RESULT_FROM_GALLERY_ROTATE.
+     * REQUEST_CODE_GALLERY.
      */
     private void startGalleryPicker() {
         Intent intent = new Intent().setClass(this, GalleryMultiSelectionActivity.class);
@@ -134,7 +134,7 @@ public class MainActivity extends AppCompatActivity implements Animation.Animati
         intent.putExtra(GalleryConstants.KEY_MULTI_SELECTION, true);
         intent.putExtra(GalleryConstants.KEY_MIN_COUNT, 1);
         intent.putExtra(GalleryConstants.KEY_MAX_COUNT, 6);
-        startActivityForResult(intent, RESULT_FROM_GALLERY_ROTATE);
+        startActivityForResult(intent, REQUEST_CODE_GALLERY);
     }
 
     /**
@@ -234,11 +234,11 @@ public class MainActivity extends AppCompatActivity implements Animation.Animati
         super.onActivityResult(requestCode, resultCode, data);
         // Only a successful gallery pick is forwarded. The list is passed on to PipBlendScreen
         // under the same "arrayImage" key.
-        if (resultCode == RESULT_OK && data != null && requestCode == RESULT_FROM_GALLERY_ROTATE) {
+        if (resultCode == RESULT_OK && data != null && requestCode == REQUEST_CODE_GALLERY) {
             ArrayList<String> arrayImage = data.getStringArrayListExtra("arrayImage");
-            Intent rotateIntent = new Intent(this, PipBlendScreen.class);
-            rotateIntent.putExtra("arrayImage", arrayImage);
-            startActivity(rotateIntent);
+            Intent pipBlendIntent = new Intent(this, PipBlendScreen.class);
+            pipBlendIntent.putExtra("arrayImage", arrayImage);
+            startActivity(pipBlendIntent);
         }
         // Runs for every result code and request code, including cancelled ones.
         releaseImageLoader();

@@ -86,7 +86,7 @@ public class CameraBlendActivity extends AppCompatActivity implements Camera.Pre
     private SurfaceHolder surfaceHolder;
     private SurfaceView surfaceView;
 
-    private OpacityFragment captureFragment;
+    private OpacityFragment opacityFragment;
 
     private InstructionFragment instructionFragment;
 
@@ -128,15 +128,15 @@ public class CameraBlendActivity extends AppCompatActivity implements Camera.Pre
      */
     private Size findLargestPreviewSize(int width, int height, Camera.Parameters parameters) {
         List<Size> sizes = parameters.getSupportedPreviewSizes();
-        Size tmpSize = sizes.get(0);
+        Size largestSize = sizes.get(0);
         for (int i = 1; i < sizes.size(); i++) {
             int sizeWidth = sizes.get(i).width;
             int sizeHeight = sizes.get(i).height;
-            if (sizeWidth * sizeHeight > tmpSize.width * tmpSize.height) {
-                tmpSize = sizes.get(i);
+            if (sizeWidth * sizeHeight > largestSize.width * largestSize.height) {
+                largestSize = sizes.get(i);
             }
         }
-        return tmpSize;
+        return largestSize;
     }
 
     private void replaceFragment(int layoutResId, Fragment fragment, Boolean isBackStack) {
@@ -249,8 +249,8 @@ public class CameraBlendActivity extends AppCompatActivity implements Camera.Pre
         blendView.setBitmap(backgroundBitmap);
         blendView.invalidate();
 
-        captureFragment = new OpacityFragment();
-        replaceFragment(R.id.layout_fragment,captureFragment,false);
+        opacityFragment = new OpacityFragment();
+        replaceFragment(R.id.layout_fragment,opacityFragment,false);
 
         Bundle bundle = new Bundle();
         bundle.putString("msgForInstruction",getString(R.string.camera_activity_instruction));

@@ -49,20 +49,20 @@ public class CameraBlendView extends View {
 		if(null==bitmap)
 			return;
 		float bitmapRatio = bitmap.getWidth()*1.0f / bitmap.getHeight()*1.0f;
-		float screenRatio = getWidth() * 1.0f / bitmapRatio;
+		float heightOnScreen = getWidth() * 1.0f / bitmapRatio;
 		float widthOnScreen = getWidth();
 		RectF rectF = new RectF();
-		rectF.top = (getHeight() - screenRatio)/2;
-		rectF.bottom = (getHeight() - screenRatio) / 2;
-		if(screenRatio > getHeight() * 1.0f){
-			screenRatio = getHeight(); 
+		rectF.top = (getHeight() - heightOnScreen)/2;
+		rectF.bottom = (getHeight() - heightOnScreen) / 2;
+		if(heightOnScreen > getHeight() * 1.0f){
+			heightOnScreen = getHeight(); 
 			widthOnScreen = getHeight()*1.0f*bitmapRatio;
 			rectF.left = (getWidth() - widthOnScreen)/2;
 			rectF.right = (getWidth() - widthOnScreen)/2;
 			rectF.top = 0;
 			rectF.bottom = 0;
 		}
-		destRect = new Rect((int)rectF.left,(int)rectF.top,(int)(widthOnScreen + rectF.left),(int)(screenRatio + rectF.top));
+		destRect = new Rect((int)rectF.left,(int)rectF.top,(int)(widthOnScreen + rectF.left),(int)(heightOnScreen + rectF.top));
 		Paint paint = new Paint();
 		paint.setAlpha(transparency);
 		canvas.drawBitmap(bitmap,null,destRect,paint);

@@ -85,7 +85,7 @@ public class FrameSelectionScreen extends AppCompatActivity implements FrameSele
      * The null check covers both callers, since this runs after every gallery result and again in
      * onDestroy.
      */
-    private void releaseAdResources() {
+    private void releaseImageLoader() {
         if (ImageLoader.getInstance() != null) {
             ImageLoader.getInstance().stop();
             ImageLoader.getInstance().clearMemoryCache();
@@ -121,7 +121,7 @@ public class FrameSelectionScreen extends AppCompatActivity implements FrameSele
                 }
             }
             // Runs for every result, including cancelled ones and other request codes.
-            releaseAdResources();
+            releaseImageLoader();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -185,7 +185,7 @@ public class FrameSelectionScreen extends AppCompatActivity implements FrameSele
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        releaseAdResources();
+        releaseImageLoader();
     }
 
     @Override

@@ -41,7 +41,7 @@ public class HelpCutView extends View {
 
     private Paint strokePaint = new Paint();
     private Path path;
-    private RectF tmpBounds;
+    private RectF pathBounds;
     private AreaSelectionListener listener;
     private float lastX;
     private float lastY;
@@ -52,13 +52,13 @@ public class HelpCutView extends View {
 
     private Handler handler = new Handler();
 
-    public float density = 0;
+    public float guideSize = 0;
 
     {
-        tmpBounds = new RectF();
+        pathBounds = new RectF();
         // Instance initializers run after View's constructor, so getResources() is available here.
         // 30 dp is truncated to whole pixels, e.g. 90 at density 3.
-        density = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30, getResources().getDisplayMetrics());
+        guideSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30, getResources().getDisplayMetrics());
     }
 
     public final int highlightColor = Color.argb(153, 255, 255, 0);
@@ -116,7 +116,7 @@ public class HelpCutView extends View {
         // the next onDraw start the replay.
         if (bitmap == null || path == null) {
             firstDraw = true;
-            CutGuidePoints.size = (int) density;
+            CutGuidePoints.size = (int) guideSize;
             bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.help_cut_orignal);
             // setLayerType exists only from API 11.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -147,7 +147,7 @@ public class HelpCutView extends View {
         // Closes the outline back at the mapped start point.
         path.lineTo(endPoint.x, endPoint.y);
         path.close();
-        path.computeBounds(tmpBounds, false);
+        path.computeBounds(pathBounds, false);
         // The path is reset before the listener call, so listeners get an empty Path and must rely
         // on the bounds and points.
         path.reset();
@@ -155,8 +155,8 @@ public class HelpCutView extends View {
         // 4.6 s per cycle.
         stepIndex = -1;
         // Outlines 10 px or smaller in either direction are rejected.
-        if (tmpBounds.width() > 10 && tmpBounds.height() > 10) {
-            listener.onAreaSelected(tmpBounds, path, points);
+        if (pathBounds.width() > 10 && pathBounds.height() > 10) {
+            listener.onAreaSelected(pathBounds, path, points);
         } else {
             Toast.makeText(getContext(), getContext().getString(R.string.msg_select_some_Area), Toast.LENGTH_SHORT).show();
         }
@@ -179,12 +179,12 @@ public class HelpCutView extends View {
         @Override
         public void run() {
             stepIndex++;
-            getPreviewCanvasBitmap();
+            drawNextStep();
             handler.postDelayed(autoDrawRunnable, 100);
         }
     };
 
-    public void getPreviewCanvasBitmap() {
+    public void drawNextStep() {
 
         // Step 0 starts the outline, step guidePoints.length (45) closes it, and every other step
         // extends it.

@@ -89,7 +89,7 @@ public class BgImageFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     selectedImage = imageUrls.get(v.getId() - 1000);
-                    listener.onCategorySelected(selectedImage);
+                    listener.onImageSelected(selectedImage);
                 }
             });
 
@@ -103,12 +103,12 @@ public class BgImageFragment extends Fragment {
      * The list must really be an ArrayList, because the cast throws ClassCastException otherwise.
      */
     public static BgImageFragment newInstance(List<String> imageUrls) {
-        BgImageFragment fragmentTextureSelection = new BgImageFragment();
+        BgImageFragment fragment = new BgImageFragment();
         Bundle args = new Bundle();
         // Stored under "imageUrlList", the key read back in onCreate.
         args.putStringArrayList("imageUrlList", (ArrayList<String>) imageUrls);
-        fragmentTextureSelection.setArguments(args);
-        return fragmentTextureSelection;
+        fragment.setArguments(args);
+        return fragment;
     }
 
 
@@ -160,6 +160,6 @@ public class BgImageFragment extends Fragment {
     public interface BgImageListener {
         public void onOkClicked();
 
-        public void onCategorySelected(String imageUrl);
+        public void onImageSelected(String imageUrl);
     }
 }

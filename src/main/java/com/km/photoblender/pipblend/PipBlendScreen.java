@@ -104,7 +104,7 @@ public class PipBlendScreen extends AppCompatActivity implements View.OnClickLis
         return point;
     }
 
-    private void replaceFragment(int frameId, Fragment fragment, String name, int ANIM_IN, int ANIM_OUT) {
+    private void addFragment(int frameId, Fragment fragment, String name, int ANIM_IN, int ANIM_OUT) {
         if (!fragment.isAdded()) {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.setCustomAnimations(ANIM_IN, ANIM_OUT);
@@ -194,7 +194,7 @@ public class PipBlendScreen extends AppCompatActivity implements View.OnClickLis
         rootLayout = findViewById(R.id.layout_main);
         fragmentManager = getSupportFragmentManager();
         optionsFragment = new PipOptionFragment();
-        replaceFragment(R.id.layout_fragment, optionsFragment, "optionFragment", android.R.anim.fade_in, android.R.anim.fade_out);
+        addFragment(R.id.layout_fragment, optionsFragment, "optionFragment", android.R.anim.fade_in, android.R.anim.fade_out);
         blendView = findViewById(R.id.sticker);
         blendView.setOnTapListener(this);
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -262,9 +262,8 @@ public class PipBlendScreen extends AppCompatActivity implements View.OnClickLis
     }
 
     @Override
-    public void onCategorySelected(String category) {
-        // The value named category here is used by the task as an image file path.
-        backgroundLoadTask = new BackgroundLoadTask(category);
+    public void onImageSelected(String imagePath) {
+        backgroundLoadTask = new BackgroundLoadTask(imagePath);
         backgroundLoadTask.execute();
 
     }
@@ -272,28 +271,28 @@ public class PipBlendScreen extends AppCompatActivity implements View.OnClickLis
     @Override
     public void onStickerClicked() {
         blendView.setFreHandDrawMode(false);
-        Intent shareIntent = new Intent(this, StickerCategoryActivity.class);
-        shareIntent.putExtra("back_button", R.drawable.ic_back);
-        shareIntent.putExtra("done_button", R.drawable.selector_done_sticker);
-        shareIntent.putExtra("top_bar", R.drawable.bg_searchbar);
-        startActivityForResult(shareIntent, stickerRequestCode);
+        Intent stickerIntent = new Intent(this, StickerCategoryActivity.class);
+        stickerIntent.putExtra("back_button", R.drawable.ic_back);
+        stickerIntent.putExtra("done_button", R.drawable.selector_done_sticker);
+        stickerIntent.putExtra("top_bar", R.drawable.bg_searchbar);
+        startActivityForResult(stickerIntent, stickerRequestCode);
 
     }
 
     @Override
     public void onAddTextClicked() {
         blendView.setFreHandDrawMode(false);
-        Intent shareIntent = new Intent(this, AddTextScreen.class);
-        shareIntent.putExtra(TextArtConstants.EXTRA_PRIMARY_COLOR, getResources().getColor(R.color.colorPrimary));
-        shareIntent.putExtra(TextArtConstants.EXTRA_TITLE_COLOR, getResources().getColor(R.color.white));
-        shareIntent.putExtra(TextArtConstants.EXTRA_ICON_COLOR, getResources().getColor(R.color.white));
-        shareIntent.putExtra(TextArtConstants.EXTRA_TOOLBAR_TEXT_COLOR, getResources().getColor(R.color.white));
-        shareIntent.putExtra(TextArtConstants.EXTRA_TAB_TEXT_COLOR, getResources().getColor(R.color.white));
-        shareIntent.putExtra(TextArtConstants.EXTRA_BACKGROUND_COLOR, getResources().getColor(R.color.black_color));
-        shareIntent.putExtra(TextArtConstants.EXTRA_SEEKBAR_THUMB, R.drawable.thumb);
-        shareIntent.putExtra(TextArtConstants.EXTRA_SEEKBAR_PROGRESS, R.drawable.progress);
-        shareIntent.putExtra(TextArtConstants.EXTRA_TAB_SELECTOR, R.drawable.tab_selector);
-        startActivityForResult(shareIntent, textRequestCode);
+        Intent textIntent = new Intent(this, AddTextScreen.class);
+        textIntent.putExtra(TextArtConstants.EXTRA_PRIMARY_COLOR, getResources().getColor(R.color.colorPrimary));
+        textIntent.putExtra(TextArtConstants.EXTRA_TITLE_COLOR, getResources().getColor(R.color.white));
+        textIntent.putExtra(TextArtConstants.EXTRA_ICON_COLOR, getResources().getColor(R.color.white));
+        textIntent.putExtra(TextArtConstants.EXTRA_TOOLBAR_TEXT_COLOR, getResources().getColor(R.color.white));
+        textIntent.putExtra(TextArtConstants.EXTRA_TAB_TEXT_COLOR, getResources().getColor(R.color.white));
+        textIntent.putExtra(TextArtConstants.EXTRA_BACKGROUND_COLOR, getResources().getColor(R.color.black_color));
+        textIntent.putExtra(TextArtConstants.EXTRA_SEEKBAR_THUMB, R.drawable.thumb);
+        textIntent.putExtra(TextArtConstants.EXTRA_SEEKBAR_PROGRESS, R.drawable.progress);
+        textIntent.putExtra(TextArtConstants.EXTRA_TAB_SELECTOR, R.drawable.tab_selector);
+        startActivityForResult(textIntent, textRequestCode);
 
     }
 
@@ -310,7 +309,7 @@ public class PipBlendScreen extends AppCompatActivity implements View.OnClickLis
         // The background list goes into the same container as the options fragment, which is
         // hidden meanwhile; onBackPressed removes the list first and shows the options again.
         hideFragment(optionsFragment);
-        replaceFragment(R.id.layout_fragment, photoListFragment, null, android.R.anim.fade_in, android.R.anim.fade_out);
+        addFragment(R.id.layout_fragment, photoListFragment, null, android.R.anim.fade_in, android.R.anim.fade_out);
         blendView.setFreHandDrawMode(false);
     }
 
@@ -403,10 +402,10 @@ public class PipBlendScreen extends AppCompatActivity implements View.OnClickLis
                     // whole-screen cell.
                     case 4:
                         optionsFragment.toggleToolLayout();
-                        ArrayList<String> tempLoad = new ArrayList<>();
+                        ArrayList<String> imagePaths = new ArrayList<>();
                         if (data != null) {
-                            tempLoad.add(data.getStringExtra("path"));
-                            stickerLoadTask = new StickerLoadTask(tempLoad);
+                            imagePaths.add(data.getStringExtra("path"));
+                            stickerLoadTask = new StickerLoadTask(imagePaths);
                             stickerLoadTask.execute();
                         }
                         break;
